@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ChatManager;
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
@@ -42,7 +43,7 @@ public class Conservation{
 	}
 	
 	public void connectToJabber(String ip){
-			 con=new XMPPConnection(ip);
+			 con=new XMPPConnection(new ConnectionConfiguration(ip, 5222, "chat.example"));
 			try {
 				con.connect();
 			} catch (XMPPException e) {

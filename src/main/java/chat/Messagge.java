@@ -14,10 +14,10 @@ public class Messagge{
 	static Vector<Conservation> allConversations=new Vector<Conservation>();
 	static Vector<String> allUsers=new Vector<String>();
 	
-	private static String jdbcUrl = "jdbc:mysql://db.example:3306/chatdb"; 
+	private static String jdbcUrl = System.getProperty("jdbc.url", "jdbc:mysql://db.example:3306/chatdb"); 
 	private static String jdbcDriverclass = "com.mysql.jdbc.Driver";
-	private static String jdbcUsername = "DB_USERNAME";   //enter your username
-	private static String jdbcPassword = "DB_PASSWORD";   //enter your password
+	private static String jdbcUsername = System.getProperty("jdbc.username", "DB_USERNAME");   //enter your username
+	private static String jdbcPassword = System.getProperty("jdbc.password", "DB_PASSWORD");   //enter your password
 	private static  Connection con = null;
  	public static void main(String[] args){
 		connectDatabase();
@@ -102,7 +102,7 @@ public class Messagge{
 				return;
 			}
 		Conservation conversation =new Conservation();
-		conversation.connectToJabber("203.0.113.41");
+		conversation.connectToJabber(System.getProperty("jabber.host", "203.0.113.41"));
 		conversation.login(u,p);
 		allConversations.add(conversation);
 		allUsers.add(u);

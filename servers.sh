@@ -9,5 +9,6 @@ fi
 service mariadb start >/dev/null
 mariadb < schema.sql
 mariadb -e "CREATE USER IF NOT EXISTS 'chat'@'localhost' IDENTIFIED BY 'chat'; GRANT ALL ON chatdb.* TO 'chat'@'localhost';"
-prosodyctl --config "$PWD/prosody.cfg.lua" status >/dev/null 2>&1 || prosodyctl --config "$PWD/prosody.cfg.lua" start
-for u in alice bob; do prosodyctl --config "$PWD/prosody.cfg.lua" register $u chat.example secret; done
+prosody() { prosodyctl --config "$PWD/prosody.cfg.lua" "$@"; }
+prosody status >/dev/null 2>&1 || prosody start
+for u in alice bob; do prosody register $u chat.example secret; done

@@ -61,14 +61,16 @@ public class Conservation{
 						System.out.println("connected");
 					}
 				else{
-					con.connect();
 					System.out.println("not connected");
+					con.connect();
+					con.login(UserName,PassWord);
 					
 				}
 				
 			} catch (XMPPException e) {
 				userName=null;
 				passWord=null;
+				con.disconnect();
 				e.printStackTrace();
 			}
 			

@@ -43,9 +43,10 @@ public class Messagge{
 		
 		String website=null;
 		String ip=null;
+		PreparedStatement ipst=null,webst=null;
 	    
 		try{
-			 PreparedStatement ipst = con.prepareStatement("SELECT UserIp FROM Userip WHERE UserName = ? ");
+			 ipst = con.prepareStatement("SELECT UserIp FROM Userip WHERE UserName = ? ");
 			 ipst.setString(1, userName);
 			 ResultSet ipres = ipst.executeQuery();
 		    	while(ipres.next()){		
@@ -54,7 +55,7 @@ public class Messagge{
 		    	if(ip!=null){
 		    		
 		    		
-		    		PreparedStatement webst = con.prepareStatement("SELECT website FROM UserWebSite WHERE ip = ? ");
+		    		webst = con.prepareStatement("SELECT website FROM UserWebSite WHERE ip = ? ");
 		    		webst.setString(1, ip);
 		    		ResultSet webres = webst.executeQuery();
 				    while(webres.next()){	
@@ -64,6 +65,11 @@ public class Messagge{
 		    	}
 		}catch(Exception e){
 			return website;
+		}finally{
+			try{
+				if(ipst!=null)ipst.close();
+				if(webst!=null)webst.close();
+			}catch(SQLException e){}
 		}
 		return website;
 	}
@@ -99,6 +105,8 @@ public class Messagge{
 			if(allUsers.get(i).equals(u)){
 				if(allConversations.get(i).getcon().isAuthenticated()==false)
 					allConversations.get(i).login(u,p);
+				else if(allConversations.get(i).passWord.equals(p)==false)
+					throw new SecurityException("wrong password for "+u);
 				return;
 			}
 		Conservation conversation =new Conservation();

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -23,6 +25,9 @@ public class MessaggeTest{
 		Messagge.connectDatabase();
 		assertEquals("http://testuser.example", Messagge.getUserWebsite("testuser"));
 		assertNull(Messagge.getUserWebsite("nobody"));
+		Field con=Messagge.class.getDeclaredField("con");
+		con.setAccessible(true);
+		assertEquals(0, ((com.mysql.jdbc.Connection)con.get(null)).getActiveStatementCount());
 	}
 
 	@Test
@@ -33,6 +38,10 @@ public class MessaggeTest{
 		assertEquals(Arrays.asList("bob"), Messagge.getFriends("alice"));
 		assertEquals(Arrays.asList("alice"), Messagge.getFriends("bob"));
 		assertEquals(1, Messagge.getFriendCh("alice"));
+		try{
+			Messagge.getConnection("bob", "wrong");
+			fail("bob's session taken with a wrong password");
+		}catch(SecurityException e){}
 
 		Messagge.setChat("alice", "bob");
 		Messagge.setChat("bob", "alice");
@@ -51,6 +60,9 @@ public class MessaggeTest{
 		Messagge.disconnect("bob");
 		assertEquals(Arrays.asList("eve"), Messagge.getFriends("alice"));
 		assertEquals(1, Messagge.getFriendCh("alice"));
+		Messagge.getConnection("bob", "wrong");
+		Messagge.getConnection("bob", "secret");
+		assertTrue(Messagge.isa("bob"));
 	}
 
 	static String poll(String user) throws InterruptedException{

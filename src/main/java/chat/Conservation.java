@@ -31,9 +31,7 @@ public class Conservation{
 	}
 	public String getMessage(String user){
 		if(received.isEmpty()==false){
-			String temp=received.get(0);
-			received.remove(0);
-			return temp;
+			return received.remove(0);
 		}
 		else
 			return "";

@@ -83,7 +83,7 @@ public class Conservation{
 		 Chat newChat = chatmanager.createChat(friend+"@chat.example", new MessageListener() {
 			
 				@Override
-				public void processMessage(Chat chat, org.jivesoftware.smack.packet.Message message) {
+				public void processMessage(Chat chat, Message message) {
 					received.add(message.getBody());
 					
 				}

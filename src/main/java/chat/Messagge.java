@@ -130,16 +130,16 @@ public class Messagge{
 		return uConn.getMessage(u);
 
 	}
-	public static void setChat(String u,String p) {
+	public static void setChat(String u,String friend) {
 		
 		Conservation uConn=getConversation(u);
-		uConn.makeChatting(p);
+		uConn.makeChatting(friend);
 		
 	}
-	public static void sendMessage(String u,String mes,String p) {
+	public static void sendMessage(String u,String mes,String friend) {
 		
 		Conservation uConn=getConversation(u);
-		uConn.sendMessage(mes, p);
+		uConn.sendMessage(mes, friend);
 		
 	}	
 	public static void disconnect(String u) {
